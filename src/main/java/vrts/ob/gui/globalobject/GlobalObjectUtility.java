@@ -147,9 +147,11 @@ public class GlobalObjectUtility {
     }
 
     /**
-     *  search for the tree node corresponding to the data
+     *  search for the tree node corresponding to the data.
+     *  Not synchronized: it also runs on the event dispatch thread while
+     *  a synchronized caller waits there in invokeAndWait.
      */
-    private static synchronized ObTreeNode searchForNode( IData data  ) {
+    private static ObTreeNode searchForNode( IData data  ) {
 
         if( data == null ) return null;
 
@@ -581,7 +583,8 @@ public class GlobalObjectUtility {
 
                 ISISTreeNode node = (ISISTreeNode) vect.elementAt( 0 );
 
-                GUIObject guiObj = (GUIObject)data;
+                // The count is kept on the object stored in the tree, as addGlobalNodeToTree does.
+                GUIObject guiObj = (GUIObject)node.getDataObject();
                 // The count is decremented before the check, so with two holders the first remove
                 // returns false and leaves the node in place. Only the second actually removes it.
                 guiObj.decrementRefCount();

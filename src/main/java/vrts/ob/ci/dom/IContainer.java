@@ -1,0 +1,8 @@
+package vrts.ob.ci.dom;
+
+/**
+ * A server's object database.
+ *
+ */
+public interface IContainer {
+}
