@@ -101,7 +101,7 @@ public class GlobalObjectUtility {
             }
 
 
-            node=(ISISTreeNode)new ISISTreeNode( guiObj ); // new node
+            node=new ISISTreeNode( guiObj ); // new node
             // to be added
 
             node.setHasExpandedBefore( true );
@@ -402,7 +402,7 @@ public class GlobalObjectUtility {
             for( int i=node.getChildCount()-1; i>=0; i-- ) {
                 currentNode = (ObTreeNode)node.getChildAt( i );
                 // only data nodes of the passed container are removed
-                Object userObj = ((DefaultMutableTreeNode)currentNode).getUserObject();
+                Object userObj = currentNode.getUserObject();
                 if( userObj instanceof IData ) {
                     IData obj = (IData)userObj;
                     // This compares identity, not equality, so only children whose parent
@@ -653,9 +653,9 @@ public class GlobalObjectUtility {
             // the parent container of the data. Any failure becomes
             // GlobalObjectNotSupportedException, which addGlobalNodeFromTree catches and turns
             // into a null extension.
-            retVal = (IClientExtension)reg.getGlobalExtension( strNodeID,
-                                                               db,
-                                                               data.getParentContainer() );
+            retVal = reg.getGlobalExtension( strNodeID,
+                                             db,
+                                             data.getParentContainer() );
         }
         catch( Throwable e ) {
             Debug.write( e );
