@@ -651,7 +651,7 @@ public class GlobalObjectUtility {
         try {
             // The extension is looked up by identifier together with both the given database and
             // the parent container of the data. Any failure becomes
-            // GlobalObjectNotSupportedException, which addGlobalNodeFromTree catches and turns
+            // GlobalObjectNotSupportedException, which addGlobalNodeToTree catches and turns
             // into a null extension.
             retVal = reg.getGlobalExtension( strNodeID,
                                              db,
